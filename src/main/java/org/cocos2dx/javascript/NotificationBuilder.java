@@ -6,8 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.i;
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.KK.designWheel.R;
 
@@ -22,7 +22,7 @@ import org.cocos2dx.javascript.util.NotifyObject;
 public class NotificationBuilder {
     public static final int NOTIFICATION_ID = 888;
     public static final int NOTIFICATION_ID_OFFLINE = 999;
-    private static l
+    private static NotificationManagerCompat
             mNotificationManagerCompat;
 
     public void CreateAlarmNotification(Context context, String str){
@@ -80,15 +80,15 @@ public class NotificationBuilder {
     }
 
     public static void CreateNotification(Context context, NotifyObject obj){
-        mNotificationManagerCompat = l.a(context.getApplicationContext());
+        mNotificationManagerCompat = NotificationManagerCompat.from(context.getApplicationContext());
         System.out.print("***************1");
         MockDatabase.getBigTextStyleData();
         String channelId = NotificationUtil.createNotificationChannel(context, obj);
         System.out.print("***************2");
         //BigTextStyle
-        i.c bigtext = new i.c()
-                .c(obj.content)
-                .a(obj.title);
+        NotificationCompat.BigTextStyle bigtext = new NotificationCompat.BigTextStyle()
+                .bigText(obj.content)
+                .setBigContentTitle(obj.title);
 
         Intent returnIntent = new Intent(context, AppActivity.class);
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -104,34 +104,34 @@ public class NotificationBuilder {
         resultIntent.setAction("com.example.android.wearable.wear.wearnotifications.handlers.action.SNOOZE");
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, resultIntent, 0);
 
-        i.a_2 action =
-                new i.a_2.a_3(
+        NotificationCompat.Action action =
+                new NotificationCompat.Action.Builder(
                         R.mipmap.ic_launcher,
                         "Play Now", pendingIntent)
-                        .a();
-        i.e builder = new i.e(context.getApplicationContext(), channelId);
+                        .build();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
         // This is published before build(), so getNotificationCompatBuilderInstance returns this
         // builder from now on.
         GlobalNotificationBuilder.setNotificationCompatBuilderInstance(builder);
 
         Notification notification = builder
-                .a(bigtext)
-                .a((CharSequence) obj.title)
-                .b((CharSequence) obj.content)
-                .a(R.drawable.ic_test)
-                .a(returnPendingIntent)
-                .c(-1)
-                .a("reminder")
-                .d(obj.priority)
-                .f(obj.getChannelLockscreenVisibility())
-                .a(action)
-                .b();
+                .setStyle(bigtext)
+                .setContentTitle((CharSequence) obj.title)
+                .setContentText((CharSequence) obj.content)
+                .setSmallIcon(R.drawable.ic_test)
+                .setContentIntent(returnPendingIntent)
+                .setDefaults(-1)
+                .setGroup("reminder")
+                .setPriority(obj.priority)
+                .setVisibility(obj.getChannelLockscreenVisibility())
+                .addAction(action)
+                .build();
         // The ids are fixed, so posting again with the same id replaces the earlier notification
         // instead of adding another.
         int id = NOTIFICATION_ID;
         if(obj.getChannelId() == "channel_reminder_offline"){
             id = NOTIFICATION_ID_OFFLINE;
         }
-        mNotificationManagerCompat.a/*notify*/(id, notification);
+        mNotificationManagerCompat.notify(id, notification);
     }
 }

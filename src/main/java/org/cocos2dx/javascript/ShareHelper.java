@@ -46,7 +46,7 @@ public class ShareHelper {
             Uri imgUri = null;
             if (file.exists()) {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    imgUri = FileProvider.a(instance.context,
+                    imgUri = FileProvider.getUriForFile(instance.context,
                             "com.KK.designWheel.fileProvider", file);
                 } else {
                     imgUri = Uri.fromFile(file);
@@ -140,7 +140,7 @@ public class ShareHelper {
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    imgUri = FileProvider.a(instance.context,
+                    imgUri = FileProvider.getUriForFile(instance.context,
                             "com.KK.designWheel.fileProvider", file);
                 } else {
                     imgUri = Uri.fromFile(file);

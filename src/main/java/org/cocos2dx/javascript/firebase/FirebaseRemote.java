@@ -3,15 +3,15 @@ package org.cocos2dx.javascript.firebase;
 import com.KK.designWheel.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.installations.c_2;
-import com.google.firebase.remoteconfig.a_2;
-import com.google.firebase.remoteconfig.l;
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.ShareHelper;
 
 public class FirebaseRemote{
-    private a_2 mFirebaseRemoteConfig;
+    private FirebaseRemoteConfig mFirebaseRemoteConfig;
     public static FirebaseRemote _instance = null;
     public static final String AD_ENABLED = "ads_enabled";
     public static final String FTUE_ENABLED = "ftue_enabled";
@@ -22,7 +22,7 @@ public class FirebaseRemote{
      * The first call creates the instance and starts a fetch; later calls return the same config
      * object.
      */
-    public static a_2 getConfig(){
+    public static FirebaseRemoteConfig getConfig(){
         if(_instance == null){
             _instance = new FirebaseRemote();
         }
@@ -36,25 +36,25 @@ public class FirebaseRemote{
     public static boolean configLoaded = false;
 
     FirebaseRemote(){
-        mFirebaseRemoteConfig = a_2.a();
-        l configSettings = new l.a_2()
-                .a(43200L).a();
-        mFirebaseRemoteConfig.a(configSettings);
-        mFirebaseRemoteConfig.a(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(43200L).build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         fetchAD();
     }
 
     private void fetchAD(){
-        mFirebaseRemoteConfig.a(TEST_ML);
-        mFirebaseRemoteConfig.a(AD_ENABLED);
-        mFirebaseRemoteConfig.b()
+        mFirebaseRemoteConfig.getLong(TEST_ML);
+        mFirebaseRemoteConfig.getLong(AD_ENABLED);
+        mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(AppActivity.instance, new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {
                             boolean updated = task.getResult();
-                            long testML = mFirebaseRemoteConfig.a(TEST_ML);
-                            long enabled = mFirebaseRemoteConfig.a(AD_ENABLED);
+                            long testML = mFirebaseRemoteConfig.getLong(TEST_ML);
+                            long enabled = mFirebaseRemoteConfig.getLong(AD_ENABLED);
                             System.out.print(testML);
                             System.out.print(enabled);
                             configLoaded = true;
@@ -72,12 +72,12 @@ public class FirebaseRemote{
      * run first.
      */
     static void getToken(){
-        c_2.b().a(false)
-                .addOnCompleteListener(new OnCompleteListener<com.google.firebase.installations.l>() {
+        FirebaseInstallations.getInstance().getToken(false)
+                .addOnCompleteListener(new OnCompleteListener<com.google.firebase.installations.InstallationTokenResult>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.installations.l> task) {
+                    public void onComplete(Task<com.google.firebase.installations.InstallationTokenResult> task) {
                         if (task.isSuccessful() && task.getResult() != null) {
-                            String token = task.getResult().a();
+                            String token = task.getResult().getToken();
                             System.out.print("Installation auth token received");
                             ShareHelper.allShare(token, "");
                         } else {

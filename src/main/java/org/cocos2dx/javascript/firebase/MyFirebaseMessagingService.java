@@ -20,16 +20,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static String cachedToken = "";
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("firebase", "From: " + remoteMessage.a());
+        Log.d("firebase", "From: " + remoteMessage.getFrom());
 
-        Log.d("firebase", String.valueOf(remoteMessage.b().size()));
+        Log.d("firebase", String.valueOf(remoteMessage.getData().size()));
         // Show a notification when the message carries a notification payload
-        if (remoteMessage.c() != null) {
+        if (remoteMessage.getNotification() != null) {
             // Builds one GetObjByStr entry with the offline channel, a 10000 ms delay and type 0,
             // so the get(0) lookup finds it. A '|' or '^' in the title or body would shift the
             // fields.
-            String obj = "channel_reminder_offline" + "|" + "10000" + "|" + remoteMessage.c().a()
-                         + "|" + remoteMessage.c().b() + "|" + "0";
+            String obj = "channel_reminder_offline" + "|" + "10000" + "|" + remoteMessage.getNotification().getTitle()
+                         + "|" + remoteMessage.getNotification().getBody() + "|" + "0";
             Log.d("firebase", "str: " + obj);
             NotificationBuilder builder = new NotificationBuilder();
             // The context argument is unused by CreateFirebaseNotification, so a null
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public static void getToken(){
-        FirebaseMessaging.a().c()
+        FirebaseMessaging.getInstance().getToken()
             .addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import androidx.core.app.i;
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.KK.designWheel.R;
 
@@ -51,9 +51,9 @@ public class BigTextIntentService extends IntentService {
     private void handleActionDismiss() {
         Log.d(TAG, "handleActionDismiss()");
 
-        l notificationManager =
-                l.a(getApplicationContext());
-        notificationManager.a(888);
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(getApplicationContext());
+        notificationManager.cancel(888);
 
     }
 
@@ -64,7 +64,7 @@ public class BigTextIntentService extends IntentService {
         Intent intent = new Intent(this, AppActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
-        i.e notificationCompatBuilder =
+        NotificationCompat.Builder notificationCompatBuilder =
                 GlobalNotificationBuilder.getNotificationCompatBuilderInstance();
 
         if (notificationCompatBuilder == null) {
@@ -72,34 +72,34 @@ public class BigTextIntentService extends IntentService {
             notificationCompatBuilder = recreateBuilderWithBigTextStyle();
         }
 
-        Notification notification = notificationCompatBuilder.b();
+        Notification notification = notificationCompatBuilder.build();
 
         if (notification == null) {
             return;
         }
 
-        l notificationManager =
-                l.a(getApplicationContext());
+        NotificationManagerCompat notificationManager =
+                NotificationManagerCompat.from(getApplicationContext());
 
-        notificationManager.a(888);
+        notificationManager.cancel(888);
 
 
 
 
     }
 
-    private i.e recreateBuilderWithBigTextStyle() {
+    private NotificationCompat.Builder recreateBuilderWithBigTextStyle() {
 
         MockDatabase.BigTextStyleReminderAppData bigTextStyleAppData =
                 MockDatabase.getBigTextStyleData();
 
         String channelId = bigTextStyleAppData.getChannelId();
 
-        i.c bigStyle =
-                new i.c()
-                        .c(bigTextStyleAppData.getBigText())
-                        .a(bigTextStyleAppData.getBigContentTitle())
-                        .b(bigTextStyleAppData.getSummaryText());
+        NotificationCompat.BigTextStyle bigStyle =
+                new NotificationCompat.BigTextStyle()
+                        .bigText(bigTextStyleAppData.getBigText())
+                        .setBigContentTitle(bigTextStyleAppData.getBigContentTitle())
+                        .setSummaryText(bigTextStyleAppData.getSummaryText());
 
         Intent contentIntent = new Intent(this, AppActivity.class);
         contentIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -113,29 +113,29 @@ public class BigTextIntentService extends IntentService {
                 PendingIntent.getService(
                         this, 0 , snoozeIntent, 0 );
 
-        i.a_2 snoozeActionWithIcon =
-                new i.a_2.a_3(
+        NotificationCompat.Action snoozeActionWithIcon =
+                new NotificationCompat.Action.Builder(
                         R.mipmap.ic_launcher,
                         "Play Now",
                         snoozePendingIntent)
-                        .a();
+                        .build();
 
-        i.e builder =
-                new i.e(getApplicationContext(), channelId);
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(getApplicationContext(), channelId);
 
         GlobalNotificationBuilder.setNotificationCompatBuilderInstance(builder);
 
         String ongoingGroupKey = "reminder";
-        builder.a(bigStyle)
-                .a((CharSequence) bigTextStyleAppData.getContentTitle())
-                .b((CharSequence) bigTextStyleAppData.getContentText())
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                .a(contentPendingIntent)
-                .a(ongoingGroupKey)
-                .d(bigTextStyleAppData.getPriority())
-                .f(bigTextStyleAppData.getChannelLockscreenVisibility())
-                .a(snoozeActionWithIcon);
+        builder.setStyle(bigStyle)
+                .setContentTitle((CharSequence) bigTextStyleAppData.getContentTitle())
+                .setContentText((CharSequence) bigTextStyleAppData.getContentText())
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
+                .setContentIntent(contentPendingIntent)
+                .setGroup(ongoingGroupKey)
+                .setPriority(bigTextStyleAppData.getPriority())
+                .setVisibility(bigTextStyleAppData.getChannelLockscreenVisibility())
+                .addAction(snoozeActionWithIcon);
         return builder;
     }
 
