@@ -129,7 +129,7 @@ public class NotificationBuilder {
         // The ids are fixed, so posting again with the same id replaces the earlier notification
         // instead of adding another.
         int id = NOTIFICATION_ID;
-        if(obj.getChannelId() == "channel_reminder_offline"){
+        if("channel_reminder_offline".equals(obj.getChannelId())){
             id = NOTIFICATION_ID_OFFLINE;
         }
         mNotificationManagerCompat.notify(id, notification);
