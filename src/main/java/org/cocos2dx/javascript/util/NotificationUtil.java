@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -45,7 +47,9 @@ public class NotificationUtil {
         return null;
     }
     public static void CheckNotification(Context mActivity){
-
+        if (!NotificationManagerCompat.from(mActivity).areNotificationsEnabled()) {
+            openNotificationSettingsForApp(mActivity);
+        }
     }
 
     public  static  void notifyByAlarm(Context mActivity, Map<Integer,NotifyObject> notifyInfoQue){
