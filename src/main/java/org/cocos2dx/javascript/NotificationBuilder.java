@@ -55,7 +55,7 @@ public class NotificationBuilder {
                 obj.mChannelName = "Energy Reminder";
                 obj.mChannelDescription = "Notify when energy is sufficient";
                 obj.priority = 3;
-                obj.mChannelImportance = NotificationManager.IMPORTANCE_NONE;
+                obj.mChannelImportance = NotificationManager.IMPORTANCE_MIN;
             }
             else{
                 obj.mChannelId = "channel_reminder_offline";

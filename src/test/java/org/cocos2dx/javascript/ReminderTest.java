@@ -105,12 +105,22 @@ public class ReminderTest {
         assertEquals("Energy full", title(energy));
         assertEquals("Spin now", energy.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("channel_reminder_energy", energy.getChannelId());
+        assertTrue(notifications.getNotificationChannel("channel_reminder_energy").getImportance()
+                > NotificationManager.IMPORTANCE_NONE);
         assertEquals("We miss you", title(offline));
         assertEquals("Play Now", offline.actions[0].title.toString());
         assertEquals("Offline Reminder",
                 notifications.getNotificationChannel("channel_reminder_offline").getName().toString());
         assertEquals(NotificationManager.IMPORTANCE_MIN,
                 notifications.getNotificationChannel("channel_reminder_offline").getImportance());
+    }
+
+    @Test
+    public void reschedulingATypeFiresItsNewText() {
+        new NotificationBuilder().CreateAlarmNotification(context, ENERGY);
+        new NotificationBuilder().CreateAlarmNotification(context, "channel_reminder_energy|10000|Full again|Spin|1");
+        fire(alarmIntent(1));
+        assertEquals("Full again", title(shadowOf(notifications).getNotification(888)));
     }
 
     @Test
@@ -129,6 +139,18 @@ public class ReminderTest {
         assertEquals(0, shadowOf(notifications).size());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertFalse(prefs().contains("KEY_MAX_ALARM_ID"));
+    }
+
+    @Test
+    public void everyTimeInTheListGetsItsOwnAlarmAndClearCancelsThemAll() {
+        Map<Integer, NotifyObject> objs = new NotificationBuilder().GetObjByStr(ENERGY);
+        objs.get(1).times.add(System.currentTimeMillis() + 1000);
+        objs.get(1).times.add(System.currentTimeMillis() + 2000);
+        NotificationUtil.notifyByAlarm(context, objs);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+
+        NotificationUtil.clearAllNotifyMsg(context);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.cocos2dx.javascript.NotificationBuilder;
 
@@ -78,11 +79,13 @@ public class NotificationUtil {
                 for (long value:notifyObject.times) {
                     if( value > 0){
                         try {
+                            // Its own request code per time, so no alarm replaces another
+                            int requestCode = Objects.hash(notifyObject.type, value);
                             Map<String,Serializable> param=new HashMap<>();
                             param.put("KEY_NOTIFY_ID", notifyObject.type);
                             param.put("KEY_NOTIFY", NotifyObject.to(notifyObject));
-                            AlarmTimerUtil.setAlarmTimer(mActivity,notifyObject.type, value, "TIMER_ACTION", param);
-                            maxAlarmId+="&"+notifyObject.type;
+                            AlarmTimerUtil.setAlarmTimer(mActivity,requestCode, value, "TIMER_ACTION", param);
+                            maxAlarmId+="&"+requestCode;
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
