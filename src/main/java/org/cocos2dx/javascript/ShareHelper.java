@@ -74,7 +74,7 @@ public class ShareHelper {
 
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
-                        shareIntent.setData(imgUri);
+                        shareIntent.setDataAndType(imgUri, "image/*");
                         shareIntent.putExtra("sms_body", (text + " https://play.google.com/store/apps/details?id=com.KK.petWheel"));
                         System.out.println("put EXTRA_STREAM " + imgUri);
                     }else{
@@ -153,7 +153,7 @@ public class ShareHelper {
             if (imgUri != null){
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, imgUri);
-                intent.setData(imgUri);
+                intent.setDataAndType(imgUri, "image/*");
                 System.out.println("put EXTRA_STREAM " + imgUri);
             }else{
                 System.out.println("imgUri not exist");

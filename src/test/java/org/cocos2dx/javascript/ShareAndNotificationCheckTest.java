@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
 
+import androidx.core.content.FileProvider;
+
 import org.cocos2dx.javascript.util.NotificationUtil;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ public class ShareAndNotificationCheckTest {
 
     @Before
     public void setUp() {
+        // FileProvider keeps its roots across tests, each of which has its own files dir.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
@@ -69,13 +73,15 @@ public class ShareAndNotificationCheckTest {
         Intent image = sharedIntent();
         Uri uri = image.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(uri, image.getData());
+        assertEquals("image/*", image.getType());
         assertEquals("content", uri.getScheme());
         assertEquals("com.KK.designWheel.fileProvider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/screenshot.jpg"));
     }
 
     @Test
-    public void allShareBelowApi30TargetsEachMatchedApp() {
+    public void allShareBelowApi30TargetsEachMatchedApp() throws Exception {
+        assertTrue(new File(activity.getExternalFilesDir(null), "screenshot.jpg").createNewFile());
         installShareTarget("com.twitter.android", "com.twitter.composer.ComposerActivity");
         installShareTarget("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
         installShareTarget("com.facebook.katana", "com.facebook.composer.ShareHandler");
@@ -89,6 +95,8 @@ public class ShareAndNotificationCheckTest {
         Parcelable[] others = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
         assertEquals("com.twitter.android", first.getPackage());
         assertEquals("subject", first.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("image/*", first.getType());
+        assertEquals(first.getParcelableExtra(Intent.EXTRA_STREAM), first.getData());
         assertEquals(2, others.length);
         assertEquals("com.google.android.gm", ((Intent) others[0]).getPackage());
         assertEquals("com.facebook.katana", ((Intent) others[1]).getPackage());
