@@ -13,6 +13,8 @@ import org.cocos2dx.javascript.NotificationBuilder;
 import org.cocos2dx.javascript.util.NotificationUtil;
 import org.cocos2dx.javascript.util.NotifyObject;
 
+import java.util.Objects;
+
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Stays empty until onNewToken runs or getToken succeeds.
@@ -28,8 +30,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Builds one GetObjByStr entry with the offline channel, a 10000 ms delay and type 0,
             // so the get(0) lookup finds it. A '|' or '^' in the title or body would shift the
             // fields.
-            String obj = "channel_reminder_offline" + "|" + "10000" + "|" + remoteMessage.getNotification().getTitle()
-                         + "|" + remoteMessage.getNotification().getBody() + "|" + "0";
+            String obj = "channel_reminder_offline" + "|" + "10000" + "|" + Objects.toString(remoteMessage.getNotification().getTitle(), "")
+                         + "|" + Objects.toString(remoteMessage.getNotification().getBody(), "") + "|" + "0";
             Log.d("firebase", "str: " + obj);
             NotificationBuilder builder = new NotificationBuilder();
             // The context argument is unused by CreateFirebaseNotification, so a null
