@@ -72,7 +72,6 @@ public class ShareHelper {
                         instance.context.grantUriPermission(
                                 packageName, imgUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
                         shareIntent.setDataAndType(imgUri, "image/*");
                         shareIntent.putExtra("sms_body", (text + " https://play.google.com/store/apps/details?id=com.KK.petWheel"));
@@ -151,7 +150,6 @@ public class ShareHelper {
             }
 
             if (imgUri != null){
-                intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, imgUri);
                 intent.setDataAndType(imgUri, "image/*");
                 System.out.println("put EXTRA_STREAM " + imgUri);
