@@ -116,8 +116,8 @@ public class NotificationBuilder {
 
         Notification notification = builder
                 .setStyle(bigtext)
-                .setContentTitle((CharSequence) obj.title)
-                .setContentText((CharSequence) obj.content)
+                .setContentTitle(obj.title)
+                .setContentText(obj.content)
                 .setSmallIcon(R.drawable.ic_test)
                 .setContentIntent(returnPendingIntent)
                 .setDefaults(-1)

@@ -111,7 +111,7 @@ public class ShareHelper {
                 // The first targeted intent becomes the chooser's main one and the rest go in
                 // EXTRA_INITIAL_INTENTS. remove(0) keeps it from being listed twice.
                 Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Select app to share");
-                chooserIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "分享");
+                chooserIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                 instance.context.startActivity(chooserIntent);
             }
@@ -164,7 +164,7 @@ public class ShareHelper {
 
         intent.putExtra("sms_body", (text + " https://play.google.com/store/apps/details?id=com.KK."));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, (text + " https://play.google.com/store/apps/details?id=com.KK."));
+        intent.putExtra(Intent.EXTRA_TEXT, (text + " https://play.google.com/store/apps/details?id=com.KK."));
         try{
             Intent startIntent = Intent.createChooser(intent,"Share");
             instance.context.startActivity(startIntent);

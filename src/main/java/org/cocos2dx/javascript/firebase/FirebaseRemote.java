@@ -4,6 +4,7 @@ import com.KK.designWheel.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.InstallationTokenResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -73,9 +74,9 @@ public class FirebaseRemote{
      */
     static void getToken(){
         FirebaseInstallations.getInstance().getToken(false)
-                .addOnCompleteListener(new OnCompleteListener<com.google.firebase.installations.InstallationTokenResult>() {
+                .addOnCompleteListener(new OnCompleteListener<InstallationTokenResult>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.installations.InstallationTokenResult> task) {
+                    public void onComplete(Task<InstallationTokenResult> task) {
                         if (task.isSuccessful() && task.getResult() != null) {
                             String token = task.getResult().getToken();
                             System.out.print("Installation auth token received");

@@ -127,8 +127,8 @@ public class BigTextIntentService extends IntentService {
 
         String ongoingGroupKey = "reminder";
         builder.setStyle(bigStyle)
-                .setContentTitle((CharSequence) bigTextStyleAppData.getContentTitle())
-                .setContentText((CharSequence) bigTextStyleAppData.getContentText())
+                .setContentTitle(bigTextStyleAppData.getContentTitle())
+                .setContentText(bigTextStyleAppData.getContentText())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
                 .setContentIntent(contentPendingIntent)

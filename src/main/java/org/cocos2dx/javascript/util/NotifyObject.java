@@ -18,7 +18,7 @@ public class NotifyObject implements Serializable {
         public String subText;
         public int priority;
         public int icon;
-        public java.lang.Class<? extends AppActivity> activityClass;
+        public Class<? extends AppActivity> activityClass;
         public String param;
         public Long firstTime;
         public List<Long> times=new ArrayList<Long>();
