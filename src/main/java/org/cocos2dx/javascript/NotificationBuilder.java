@@ -120,7 +120,7 @@ public class NotificationBuilder {
                 .setContentText(obj.content)
                 .setSmallIcon(R.drawable.ic_test)
                 .setContentIntent(returnPendingIntent)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setGroup("reminder")
                 .setPriority(obj.priority)
                 .setVisibility(obj.getChannelLockscreenVisibility())

@@ -38,14 +38,14 @@ public class ShareHelper {
         System.out.println(resInfo);
         // The targeted chooser is used only below API 30 and when some app handles text/plain;
         // otherwise the generic shareAll chooser is shown.
-        if (!resInfo.isEmpty() && Build.VERSION.SDK_INT < 30){
+        if (!resInfo.isEmpty() && Build.VERSION.SDK_INT < Build.VERSION_CODES.R){
 
             // The screenshot is optional; without it imgUri stays null and the first branch below
             // sends text only.
             File file = new File(instance.context.getExternalFilesDir(null), "screenshot.jpg");
             Uri imgUri = null;
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imgUri = FileProvider.getUriForFile(instance.context,
                             "com.KK.designWheel.fileProvider", file);
                 } else {
@@ -136,7 +136,7 @@ public class ShareHelper {
         if (file.exists()) {
             // If building the URI fails, the error is logged and the share continues as text.
             try{
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     imgUri = FileProvider.getUriForFile(instance.context,

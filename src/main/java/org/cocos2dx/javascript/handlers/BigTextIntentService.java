@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.GlobalNotificationBuilder;
+import org.cocos2dx.javascript.NotificationBuilder;
 import org.cocos2dx.javascript.mock.MockDatabase;
 
 public class BigTextIntentService extends IntentService {
@@ -53,7 +54,7 @@ public class BigTextIntentService extends IntentService {
 
         NotificationManagerCompat notificationManager =
                 NotificationManagerCompat.from(getApplicationContext());
-        notificationManager.cancel(888);
+        notificationManager.cancel(NotificationBuilder.NOTIFICATION_ID);
 
     }
 
@@ -81,7 +82,7 @@ public class BigTextIntentService extends IntentService {
         NotificationManagerCompat notificationManager =
                 NotificationManagerCompat.from(getApplicationContext());
 
-        notificationManager.cancel(888);
+        notificationManager.cancel(NotificationBuilder.NOTIFICATION_ID);
 
 
 
