@@ -61,10 +61,10 @@ public class ShareHelper {
             for (ResolveInfo info : resInfo) {
                 ActivityInfo activityInfo = info.activityInfo;
                 String packageName = activityInfo.packageName;
-                String packName = activityInfo.name;
+                String activityName = activityInfo.name;
                 // Only activities passing these name checks get an intent. The "gm" and "mail"
                 // tests need the substring in both the activity name and the package name.
-                if (packName.contains("twitter.composer") || (packName.contains("gm") && packageName.contains("gm")) || (packName.contains("mail") && packageName.contains("mail"))) {
+                if (activityName.contains("twitter.composer") || (activityName.contains("gm") && packageName.contains("gm")) || (activityName.contains("mail") && packageName.contains("mail"))) {
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     if (imgUri != null){
                         // These intents carry no grant flags, so each matched package is granted
@@ -82,17 +82,17 @@ public class ShareHelper {
 
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, (text + " https://play.google.com/store/apps/details?id=com.KK.petWheel"));
-                    shareIntent.setComponent(new ComponentName(packageName, packName));
+                    shareIntent.setComponent(new ComponentName(packageName, activityName));
                     shareIntent.setPackage(activityInfo.packageName);
                     shareIntent.setClassName(activityInfo.packageName, activityInfo.name);
                     targetedShareIntents.add(shareIntent);
                     System.out.println((activityInfo.packageName + " " + activityInfo.name));
-                }else if ((packName.contains("facebook") && packageName.contains("com.facebook.katana"))){
+                }else if ((activityName.contains("facebook") && packageName.contains("com.facebook.katana"))){
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, (text + " https://play.google.com/store/apps/details?id=com.KK.petWheel"));
-                    shareIntent.setComponent(new ComponentName(packageName, packName));
+                    shareIntent.setComponent(new ComponentName(packageName, activityName));
                     shareIntent.setPackage(activityInfo.packageName);
                     shareIntent.setClassName(activityInfo.packageName, activityInfo.name);
                     targetedShareIntents.add(shareIntent);
