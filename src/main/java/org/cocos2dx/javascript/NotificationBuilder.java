@@ -34,8 +34,7 @@ public class NotificationBuilder {
      * a string without type 0 yields null.
      */
     public NotifyObject CreateFirebaseNotification(Context context, String str){
-        NotifyObject obj = GetObjByStr(str).get(0);
-        return obj;
+        return GetObjByStr(str).get(0);
     }
 
     // Entries are separated by '^', fields by '|': channel|delay|title|content|type

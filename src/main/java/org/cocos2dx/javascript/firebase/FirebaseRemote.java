@@ -53,7 +53,6 @@ public class FirebaseRemote{
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {
-                            boolean updated = task.getResult();
                             long testML = mFirebaseRemoteConfig.getLong(TEST_ML);
                             long enabled = mFirebaseRemoteConfig.getLong(AD_ENABLED);
                             System.out.print(testML);

@@ -62,7 +62,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String token = task.getResult();
                     cachedToken = token;
 
-                    String msg = token.toString();
                     Log.d("firebase", "FCM registration token received");
                 }
             });

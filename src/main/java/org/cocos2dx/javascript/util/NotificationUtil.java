@@ -54,7 +54,6 @@ public class NotificationUtil {
     }
 
     public  static  void notifyByAlarm(Context mActivity, Map<Integer,NotifyObject> notifyInfoQue){
-        NotificationManager notify_manager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         String maxAlarmId="";
         for (Integer inter:notifyInfoQue.keySet()) {
             if(!notifyInfoQue.containsKey(inter)){break;}
