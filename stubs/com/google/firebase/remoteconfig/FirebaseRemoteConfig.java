@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Remote Config's client, whose values come from Google's servers, which
- * can't be reached here. It applies the settings and the in-app defaults locally; a fetch finds no
- * server values, so there is nothing new to activate.
+ * can't be reached here. It applies the in-app defaults locally; a fetch finds no server values,
+ * so there is nothing new to activate, and the fetch settings have nothing to limit.
  */
 package com.google.firebase.remoteconfig;
 
@@ -19,7 +19,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Map<String, String> defaults = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
@@ -29,7 +28,6 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
